@@ -129,6 +129,7 @@ public class BannerManager extends BannerWrapper {
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -30,11 +30,12 @@ public class FullVideoManager extends FullVideoWrapper {
     }
 
     /**
-     * Only drops the handler reference; runnables already posted still run loadAd().
+     * Drops the loads already posted along with the handler, so none of them runs loadAd().
      */
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -30,11 +30,12 @@ public class InterstitialManager extends InterstitialWrapper {
     }
 
     /**
-     * Only clears the handler reference; a load already posted still runs.
+     * Drops the loads already posted along with the handler, so none of them still runs.
      */
     @Override
     public void destroyAd() {
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -27,9 +27,9 @@ public class RewardVideoManager extends RewardVideoWrapper {
 
     @Override
     public void destroyAd() {
-        // Only drops the reference; runnables already posted still run on the looper and call
-        // loadAd.
+        // Loads already posted are dropped with the handler, so none of them shows an ad later.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -1,0 +1,14 @@
+package com.dalvilix.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, msg, throwable);
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvilix.wd.listener;
+
+public interface WAccountListener {
+
+    interface LoginListener {
+        void onLogin(int code, String msg);
+    }
+
+    interface VerifiedListener {
+    }
+}

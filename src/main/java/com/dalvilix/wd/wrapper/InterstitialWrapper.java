@@ -1,0 +1,4 @@
+package com.dalvilix.wd.wrapper;
+
+public abstract class InterstitialWrapper extends AdWrapper {
+}

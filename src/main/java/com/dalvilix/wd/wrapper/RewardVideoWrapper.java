@@ -1,0 +1,4 @@
+package com.dalvilix.wd.wrapper;
+
+public abstract class RewardVideoWrapper extends AdWrapper {
+}
