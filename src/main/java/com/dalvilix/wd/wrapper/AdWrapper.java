@@ -69,9 +69,9 @@ public abstract class AdWrapper {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            JSONObject adBean = new JSONObject(out.toString("UTF-8")).optJSONObject(mOpenId);
-            if (adBean != null) {
-                mAdBean = new AdBean(adBean);
+            JSONObject switchData = new JSONObject(out.toString("UTF-8")).optJSONObject(mOpenId);
+            if (switchData != null) {
+                mAdBean = new AdBean(switchData);
             }
             canShow = true;
         } catch (IOException | JSONException e) {
