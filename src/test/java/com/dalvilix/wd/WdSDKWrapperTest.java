@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.dalvilix.wd.grant.PermissionsResultAction;
-import com.dalvilix.wd.listener.WAccountListener;
 import com.dalvilix.wd.listener.WBaseListener;
 import com.dalvilix.wd.meta.WdSDKWrapper;
 import com.dalvilix.wd.platform.WD;
@@ -121,11 +120,11 @@ public class WdSDKWrapperTest {
     }
 
     @Test
-    public void verifiedRunsTheRealNameScreenAndLogsItsResult() {
+    public void verifiedRunsTheRealNameScreenAndTellsItsResult() {
         init();
-        wrapper.verified(activity, new WAccountListener.VerifiedListener() {
-        });
+        wrapper.verified(activity, (verified, msg) -> heard.add(verified + ":" + msg));
         assertEquals(1, logged("realNameAuthenticationResult"));
+        assertEquals("false:closed without verification", heard.get(heard.size() - 1));
     }
 
     @Test

@@ -7,5 +7,6 @@ public interface WAccountListener {
     }
 
     interface VerifiedListener {
+        void onVerified(boolean verified, String msg);
     }
 }

@@ -261,6 +261,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             @Override
             public void realNameAuthenticationResult(RealNameResult realNameResult) {
                 LogUtils.e(TAG, "MetaApi realNameAuthenticationResult" + realNameResult.toString());
+                listener.onVerified(realNameResult.verified, realNameResult.message);
             }
         });
     }

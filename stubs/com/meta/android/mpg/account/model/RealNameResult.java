@@ -1,9 +1,9 @@
-/* Stand-in for the 233 account SDK's real-name result (not the real SDK): it says its outcome. */
+/* Stand-in for the 233 account SDK's real-name result (not the real SDK): only the fields this module reads. */
 package com.meta.android.mpg.account.model;
 
 public class RealNameResult {
-    private final boolean verified;
-    private final String message;
+    public final boolean verified;
+    public final String message;
 
     public RealNameResult(boolean verified, String message) {
         this.verified = verified;
