@@ -20,7 +20,7 @@ public class BannerManager extends BannerWrapper {
 
     private Handler handler;
     private long lastAttemptTime;
-    private long lastShowTime;
+    private long startTime;
 
     protected BannerManager(Activity activity, String adId, String openId, int adSlot, int adStyle) {
         init(activity, adId, openId, adSlot, adStyle);
@@ -73,9 +73,9 @@ public class BannerManager extends BannerWrapper {
     @Override
     public void initAd() {
         handler = new Handler();
-        // Setting lastShowTime here starts the blank-time window from creation, so no banner shows
+        // Setting startTime here starts the blank-time window from creation, so no banner shows
         // during the first blankTime seconds.
-        lastShowTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BannerManager extends BannerWrapper {
 
         // Times are configured in seconds and compared in milliseconds, e.g. blankTime 30 blocks
         // shows for 30000 ms after initAd.
-        if (currentTime - lastShowTime < blankTime * 1000) {
+        if (currentTime - startTime < blankTime * 1000) {
             LogUtils.e(logTag, "空白时间内不允许展示广告");
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,空白时间内不允许展示广告");

@@ -118,15 +118,15 @@ public class FullVideoManager extends FullVideoWrapper {
             }
 
             @Override
-            public void onAdShowFailed(int i, String s) {
-                LogUtils.e(TAG, "onAdShowFailed---error:" + s + ",errorCode=" + i);
-                if ("uninitialized verification".equals(s)) {
+            public void onAdShowFailed(int errorCode, String error) {
+                LogUtils.e(TAG, "onAdShowFailed---error:" + error + ",errorCode=" + errorCode);
+                if ("uninitialized verification".equals(error)) {
                     LogUtils.e(TAG, "onAdShowFailed---未初始化验证");
-                } else if ("version not support".equals(s)) {
+                } else if ("version not support".equals(error)) {
                     LogUtils.e(TAG, "onAdShowFailed---版本不支持联运广告");
                 }
                 if (mListener != null) {
-                    mListener.onAdFailed(mParam, s);
+                    mListener.onAdFailed(mParam, error);
                 }
             }
 

@@ -109,17 +109,17 @@ public class InterstitialManager extends InterstitialWrapper {
             }
 
             @Override
-            public void onAdShowFailed(int code, String topOnErrorMessage) {
-                LogUtils.e(TAG, "onInterstitialAdShowFailed---error:" + topOnErrorMessage + ",errorCode=" + code);
-                if ("uninitialized verification".equals(topOnErrorMessage)) {
+            public void onAdShowFailed(int errorCode, String error) {
+                LogUtils.e(TAG, "onInterstitialAdShowFailed---error:" + error + ",errorCode=" + errorCode);
+                if ("uninitialized verification".equals(error)) {
                     LogUtils.e(TAG, "onInterstitialAdShowFailed---未初始化验证");
-                } else if ("version not support".equals(topOnErrorMessage)) {
+                } else if ("version not support".equals(error)) {
                     LogUtils.e(TAG, "onInterstitialAdShowFailed---版本不支持联运广告");
                 }
                 if (mListener != null) {
                     // The raw message is passed on here without the numeric prefix used by the
                     // showAd() failures.
-                    mListener.onAdFailed(mParam, topOnErrorMessage);
+                    mListener.onAdFailed(mParam, error);
                 }
             }
 

@@ -73,22 +73,22 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int viewId = view.getId();
         // View ids are resolved by name on every click rather than cached, so these names must
         // match the ones used when binding listeners in onCreate.
-        if (i == ResourceUtils.getViewId(context.getApplicationContext(), "agree_button")) {
+        if (viewId == ResourceUtils.getViewId(context.getApplicationContext(), "agree_button")) {
             // The dialog is dismissed before the listener runs, so a listener that reopens or
             // replaces it sees it already closed.
             dismiss();
             if (agreeListener != null) {
                 agreeListener.onAgree(this);
             }
-        } else if (i == ResourceUtils.getViewId(context.getApplicationContext(), "refuse_button")) {
+        } else if (viewId == ResourceUtils.getViewId(context.getApplicationContext(), "refuse_button")) {
             dismiss();
             if (refuseListener != null) {
                 refuseListener.onRefuse(this);
             }
-        } else if (i == ResourceUtils.getViewId(context.getApplicationContext(), "close_image")) {
+        } else if (viewId == ResourceUtils.getViewId(context.getApplicationContext(), "close_image")) {
             // Closing the detail view only toggles visibility; the detail text keeps whichever
             // document was last shown.
             privacyTipLayout.setVisibility(View.VISIBLE);

@@ -147,8 +147,8 @@ public class RewardVideoManager extends RewardVideoWrapper {
         lastShowTimeMillis = currentTimeMillis;
         // Key holds the day, so the count resets each day and is kept separately per param, e.g.
         // "<day>_reward_video_level1".
-        String newOpenId = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
-        int showTime = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", newOpenId, 0);
+        String key = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
+        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(LOG_TAG, "showRewardAd---openId:" + mOpenId + ", limit:" + limit);
 
@@ -160,8 +160,8 @@ public class RewardVideoManager extends RewardVideoWrapper {
             return false;
         }
         //如果已展示次数达到上限，且次数未设置无限
-        if ((showTime >= limit) && limit != -1) {
-            LogUtils.e(LOG_TAG, "展示次数已达上限，'激励视频'展示失败---已展示次数:" + showTime);
+        if ((showCount >= limit) && limit != -1) {
+            LogUtils.e(LOG_TAG, "展示次数已达上限，'激励视频'展示失败---已展示次数:" + showCount);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'激励视频'展示失败");
             }
@@ -194,7 +194,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
         }
         // The daily count is raised on acceptance, before the ad actually loads or shows, so
         // failed loads still use up the limit.
-        SharedPrefsUtils.put(mActivity.get(), "wd_share", newOpenId, showTime + 1);
+        SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
         LogUtils.e(LOG_TAG, "showAd方法调用成功");
         // 延迟并调用loadAd方法
         loadAdAfterDelay();

@@ -121,9 +121,9 @@ public class SplashAdActivity extends BaseSplashAdActivity {
      * The flag tells WD.initActivity whether this launch came through the privacy dialog: true
      * right after agreeing, false when consent was already stored.
      */
-    private void initSdk(boolean privacyDialog) {
+    private void initSdk(boolean afterPrivacyDialog) {
         LogUtils.e(logTag, "initActivity");
-        WD.initActivity(this, privacyDialog, new WInitListener() {
+        WD.initActivity(this, afterPrivacyDialog, new WInitListener() {
             @Override
             public void onInit(int code, String msg) {
                 // Every init result code, success or not, moves on, so a failed SDK init never

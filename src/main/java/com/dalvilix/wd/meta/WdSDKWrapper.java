@@ -99,8 +99,8 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             }
 
             @Override
-            public void onInitializeFail(int i, String s) {
-                LogUtils.e(TAG, "233 实名SDK 初始化失败：错误码：" + i + ",error:" + s + ",appKey=" + appKey);
+            public void onInitializeFail(int errorCode, String error) {
+                LogUtils.e(TAG, "233 实名SDK 初始化失败：错误码：" + errorCode + ",error:" + error + ",appKey=" + appKey);
             }
         });
     }

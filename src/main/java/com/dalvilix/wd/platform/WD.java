@@ -11,10 +11,10 @@ public class WD {
     private static final String TAG = "WD";
 
     /**
-     * privacyDialog: 是否刚在隐私弹窗中点击了同意
+     * afterPrivacyDialog: 是否刚在隐私弹窗中点击了同意
      */
-    public static void initActivity(Activity activity, boolean privacyDialog, WInitListener listener) {
-        LogUtils.e(TAG, "initActivity---privacyDialog:" + privacyDialog);
+    public static void initActivity(Activity activity, boolean afterPrivacyDialog, WInitListener listener) {
+        LogUtils.e(TAG, "initActivity---privacyDialog:" + afterPrivacyDialog);
         WdSDKWrapper.getInstance().initActivity(activity, listener);
     }
 }
