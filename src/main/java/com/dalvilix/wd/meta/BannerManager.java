@@ -163,10 +163,9 @@ public class BannerManager extends BannerWrapper {
         // the rate still starts a new interval.
         lastAttemptTime = currentTime;
 
-        String logDay = WdUtils.getCurrentDay();
         // The counter key contains the current day and mParam, so each ad position gets a fresh
         // count every day.
-        String psKey = logDay + "_banner_" + mParam;
+        String psKey = WdUtils.getCurrentDay() + "_banner_" + mParam;
 
         int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", psKey, 0);
         int showLimit = mAdBean.getShowLimit();

@@ -2,6 +2,7 @@ package com.dalvilix.wd.meta;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -12,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -111,8 +111,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         int layoutId = ResourceUtils.getLayoutId(context.getApplicationContext(), "pld_233_dialog_protocol");
         // Inflated with a null parent, so the root's own layout params are dropped and the window
         // sizes it.
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(layoutId, null);
-        setContentView(frameLayout);
+        setContentView(LayoutInflater.from(context).inflate(layoutId, null));
 
         tipsText = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "tips_text"));
         privacyContentText = findViewById(ResourceUtils.getViewId(context.getApplicationContext(), "privacy_content_text"));
@@ -166,7 +165,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Drawn opaque red with an underline so the labels read as links.
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(true);
             }
         };
@@ -182,7 +181,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(true);
             }
         };
